@@ -88,7 +88,7 @@ public class NewApplicationWizardExample implements IAppWizard {
         final Map<String, String> properties = _page.getProperties(new HashMap<String, String>());
         _applicationName = properties.get("applicationName");
         _finish.setEnabled(false);
-        // postprocess waits on a UI job, so it runs off the display's thread
+        // postprocess blocks until its job has found the modules, so it runs off the display's thread
         new Thread() {
           public void run() {
             finish(properties);

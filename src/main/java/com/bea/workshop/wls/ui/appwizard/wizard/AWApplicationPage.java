@@ -36,7 +36,6 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.progress.UIJob;
 import org.eclipse.wst.server.core.IModule;
 import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IRuntimeType;
@@ -198,8 +197,9 @@ public class AWApplicationPage extends AbstractAppWizardPage {
     // one-element array.
     final boolean[] modulesExist = new boolean[] { false };
     String jobName = _resourceLoader.resource("create.testModulesExisting", new Object[0]);
-    Job testModules = new UIJob(jobName) {
-      public IStatus runInUIThread(IProgressMonitor pm) {
+    // A worker job, so the waits below never hold the display's thread.
+    Job testModules = new Job(jobName) {
+      public IStatus run(IProgressMonitor pm) {
         LoggingService.logDebug(WlsAppWizardPlugin.getDefault(), getName() + " starting");
         IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
         
@@ -311,6 +311,10 @@ public class AWApplicationPage extends AbstractAppWizardPage {
       // if we don't have appropriate server at this point, give up!
       assert (serverWC != null) : 
         "Unable to find or create appropriate server";
+      if (serverWC == null) {
+        throw new CoreException(new Status(IStatus.ERROR, "com.bea.workshop.wls.ui.appwizard", IStatus.ERROR,
+          _resourceLoader.resource("error.server.notFound.message", new Object[0]), null));
+      }
 
       LoggingService.logDebug(WlsAppWizardPlugin.getDefault(), "Using server " + serverWC );
       

@@ -192,7 +192,10 @@ class AWNameableApplicationPageTest {
     properties.put("domainHome", domain.getPath());
     List<String> dialogs = new ArrayList<String>();
 
-    createProjects("shopWeb", "shopEAR");
+    createProjects("shopWeb");
+    _host._projectNames.add("shopEAR");
+    // shopEAR becomes a module only when the display's thread runs on while postprocess waits
+    DISPLAY.timerExec(500, () -> mkdirs(new File(WORKSPACE, "shopEAR")));
     assertTrue(runAsWizard(() -> page.postprocess(properties), dialogs));
     List<IServer> servers = serversOf(runtimeType);
     assertEquals(1, servers.size());
@@ -219,6 +222,12 @@ class AWNameableApplicationPageTest {
       Path.fromOSString(broken.getPath()));
     assertEquals(Arrays.asList(PAGE.resource("error.server.validationFailed.message", ": " + validation)), dialogs);
     assertEquals(servers, serversOf(runtimeType));
+
+    dialogs.clear();
+    properties.put("serverRuntime", declareType().getId());
+    assertFalse(runAsWizard(() -> page.postprocess(properties), dialogs));
+    assertEquals(Arrays.asList(PAGE.resource("error.server.failure.message",
+      ": " + PAGE.resource("error.server.notFound.message"))), dialogs);
   }
 
   @Test
