@@ -112,7 +112,7 @@ public class AWServerField extends AWAbstractField implements IRuntimeInstalledL
 	    		IRuntime candidateRuntime = ServerCore.findRuntime(candidateType.getName());
 	    		if (candidateRuntime == null)
 	    			continue;	 
-	    		File candidateDomainHome = (File)_currentDomainHomes.get(candidateType);
+	    		File candidateDomainHome = _currentDomainHomes.get(candidateType);
 	    		_domainHome.setDomainHome(candidateDomainHome);
 	            _domainHome.setDomainHomeRuntime(candidateRuntime);
 	            _serverRuntime.setSelectedRuntimeName(candidateType.getName());
