@@ -608,8 +608,7 @@ public class AWApplicationPage extends AbstractAppWizardPage {
       paramKey = paramPrefix + (++paramIndex);
     }
     
-    String[] returnedParams = new String[numberedParams.size()];
-    return numberedParams.toArray(returnedParams);
+    return numberedParams.toArray(new String[numberedParams.size()]);
   }
   
   /**
@@ -618,9 +617,7 @@ public class AWApplicationPage extends AbstractAppWizardPage {
   protected String getDefaultServerRuntimeId() {
     Map<String,String> params = getPageParameters();
     // This is null when the parameter is not set.
-    String paramValue = params.get(DEFAULT_SERVER_RUNTIME);
-    
-    return paramValue;
+    return params.get(DEFAULT_SERVER_RUNTIME);
   }
   
   /**
@@ -638,17 +635,9 @@ public class AWApplicationPage extends AbstractAppWizardPage {
 
     // The three suffixes are consecutive values from one clock read. For example, a read of 1000
     // gives module 1000, project 1001, app 1002, so the three are always distinct within one call.
-    long moduleSuffix = currentTimeMillis;
-    currentTimeMillis++;
-    fieldProperties.put(WEB_MODULE_UNIQUE_SUFFIX_KEY, Long.toString(moduleSuffix));
-
-    long projectSuffix = currentTimeMillis;
-    currentTimeMillis++;
-    fieldProperties.put(WEB_PROJECT_UNIQUE_SUFFIX_KEY, Long.toString(projectSuffix));
-
-    long appSuffix = currentTimeMillis;
-    currentTimeMillis++;
-    fieldProperties.put(WEB_APP_UNIQUE_SUFFIX_KEY, Long.toString(appSuffix));
+    fieldProperties.put(WEB_MODULE_UNIQUE_SUFFIX_KEY, Long.toString(currentTimeMillis++));
+    fieldProperties.put(WEB_PROJECT_UNIQUE_SUFFIX_KEY, Long.toString(currentTimeMillis++));
+    fieldProperties.put(WEB_APP_UNIQUE_SUFFIX_KEY, Long.toString(currentTimeMillis));
 
     return fieldProperties;
   }
