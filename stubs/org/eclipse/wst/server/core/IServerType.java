@@ -6,12 +6,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 /** A kind of server, declared by the host for one runtime type. */
 public interface IServerType {
-    /** Returns the type's id. */
-    String getId();
-
-    /** Returns the type's name. */
-    String getName();
-
     /** Returns the runtime type that the servers of this type run on. */
     IRuntimeType getRuntimeType();
 

@@ -32,9 +32,9 @@ public final class ServerCore {
     }
 
     /** Declares a server type whose servers run on the runtime type, as a plug-in descriptor does in Eclipse. */
-    public static synchronized IServerType addServerType(String id, String name, IRuntimeType runtimeType,
+    public static synchronized IServerType addServerType(IRuntimeType runtimeType,
             Class<? extends ServerDelegate> delegateClass) {
-        IServerType serverType = new ServerType(id, name, runtimeType, delegateClass);
+        IServerType serverType = new ServerType(runtimeType, delegateClass);
         _serverTypes.add(serverType);
         return serverType;
     }

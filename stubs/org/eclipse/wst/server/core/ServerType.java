@@ -4,26 +4,14 @@ package org.eclipse.wst.server.core;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.wst.server.core.model.ServerDelegate;
 
-/** A server type with its id, name, runtime type and delegate class. */
+/** A server type with its runtime type and delegate class. */
 class ServerType implements IServerType {
-    private final String _id;
-    private final String _name;
     private final IRuntimeType _runtimeType;
     private final Class<? extends ServerDelegate> _delegateClass;
 
-    ServerType(String id, String name, IRuntimeType runtimeType, Class<? extends ServerDelegate> delegateClass) {
-        _id = id;
-        _name = name;
+    ServerType(IRuntimeType runtimeType, Class<? extends ServerDelegate> delegateClass) {
         _runtimeType = runtimeType;
         _delegateClass = delegateClass;
-    }
-
-    public String getId() {
-        return _id;
-    }
-
-    public String getName() {
-        return _name;
     }
 
     public IRuntimeType getRuntimeType() {

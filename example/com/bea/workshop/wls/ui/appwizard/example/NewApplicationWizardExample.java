@@ -55,7 +55,7 @@ public class NewApplicationWizardExample implements IAppWizard {
     new WlsAppWizardPlugin().setDebugging(true);
     System.setProperty("osgi.instance.area", args[0]);
     IRuntimeType runtimeType = ServerCore.addRuntimeType(RUNTIME_TYPE_ID, RUNTIME_TYPE_NAME);
-    ServerCore.addServerType("com.bea.wls.server", RUNTIME_TYPE_NAME, runtimeType, WeblogicServer.class);
+    ServerCore.addServerType(runtimeType, WeblogicServer.class);
     if (args.length > 1) {
       IRuntimeWorkingCopy runtime = runtimeType.createRuntime(RUNTIME_TYPE_NAME, null);
       runtime.setName(RUNTIME_TYPE_NAME);

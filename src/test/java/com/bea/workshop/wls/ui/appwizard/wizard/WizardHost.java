@@ -53,7 +53,7 @@ class WizardHost implements IAppWizard {
   static IRuntimeType declareType() {
     String name = "WebLogic Server " + (++_typeCount);
     IRuntimeType runtimeType = ServerCore.addRuntimeType("wls.runtime." + _typeCount, name);
-    ServerCore.addServerType("wls.server." + _typeCount, name, runtimeType, WeblogicServer.class);
+    ServerCore.addServerType(runtimeType, WeblogicServer.class);
     return runtimeType;
   }
 
